@@ -1,0 +1,14 @@
+package org.dalrotix.cmdline;
+
+/**
+ * This checked exception is for invalid command line input. It carries only a message.
+ */
+public class ParameterException extends Exception
+{
+  private static final long serialVersionUID = 1L;
+
+  public ParameterException(String aHeader)
+  {
+    super(aHeader);
+  }
+}
