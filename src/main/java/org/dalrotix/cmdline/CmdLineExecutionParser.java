@@ -58,9 +58,9 @@ public class CmdLineExecutionParser extends CmdLineAbstractParser
     
     super.parse(aRtData, anArgs);
     // A command must be present here, either given or set with setDefaultCommand. A null value
-    // throws NullPointerException.
+    // throws NullPointerException. The files are not resolved for help, given as flag or command.
     String command = aRtData.getValueAsString(CmdLineParser.COMMAND);
-    if (!command.equalsIgnoreCase(CmdLineParser.HELP))
+    if (!command.equalsIgnoreCase(CmdLineParser.HELP) && aRtData.getValueAsString(HELP) == null)
     {
       setTestGroupFile(aRtData);
       setIndividualConfigFile(aRtData, userHome);
@@ -112,14 +112,15 @@ private void setGlobalConfigFile(RunTimeData aRtData, File aBaseDir, File aConfi
   if (tmpGlobalConfigFile != null)
   {
     String tmpGlobalConfigFilePath = tmpGlobalConfigFile.getPath();
-    File globalConfigFile = new File(aRtData.substituteVars(tmpGlobalConfigFilePath));
+    String globalConfigFileName = aRtData.substituteVars(tmpGlobalConfigFilePath);
+    File globalConfigFile = new File(globalConfigFileName);
     if (!globalConfigFile.isAbsolute())
     {
       // A relative path is tried in the config dir first, then in the base dir. For example,
       // "g.xml" gives <basedir>/config/g.xml, else <basedir>/g.xml.
-      globalConfigFile = new File(aConfigDir, tmpGlobalConfigFilePath);
+      globalConfigFile = new File(aConfigDir, globalConfigFileName);
       if (!globalConfigFile.exists())
-        globalConfigFile = new File(aBaseDir, tmpGlobalConfigFilePath);
+        globalConfigFile = new File(aBaseDir, globalConfigFileName);
     }
     if (! globalConfigFile.exists())
       throw new ParameterException(GLOBALCONFIGFILE + " cannot be found: " + tmpGlobalConfigFilePath);
