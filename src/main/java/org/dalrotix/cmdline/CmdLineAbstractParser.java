@@ -4,6 +4,7 @@ import java.io.IOException;
 import java.io.PrintStream;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 
 import joptsimple.ArgumentAcceptingOptionSpec;
 import joptsimple.OptionParser;
@@ -34,7 +35,7 @@ public abstract class CmdLineAbstractParser implements CmdLineParser
   {
     // The lists must exist before the acceptFlag and acceptOption calls below, which add to them.
     myApplicationName = anApplicationName;
-    myAllowedCommands = new HashMap<>();
+    myAllowedCommands = new LinkedHashMap<>();
     myAllowedOptions = new ArrayList<>();
     myAllowedFlags = new ArrayList<>();
     myOptionParser = new OptionParser();
@@ -94,6 +95,21 @@ public abstract class CmdLineAbstractParser implements CmdLineParser
       // A write failure is only printed to the error stream. The usage lines above may already
       // have been written.
       ex.printStackTrace();
+    }
+    aStream.println("");
+
+    // The commands are listed in the order they were accepted, their descriptions in one column.
+    aStream.println("Where 'command' is one of:");
+    int tmpWidth = 0;
+    for (String command : myAllowedCommands.keySet())
+      tmpWidth = Math.max(tmpWidth, command.length());
+    for (String command : myAllowedCommands.keySet())
+    {
+      String tmpDescription = myAllowedCommands.get(command);
+      if (tmpDescription.isEmpty())
+        aStream.println(command);
+      else
+        aStream.println(String.format("%-" + tmpWidth + "s  %s", command, tmpDescription));
     }
   }
 
