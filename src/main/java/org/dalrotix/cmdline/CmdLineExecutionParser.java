@@ -57,10 +57,11 @@ public class CmdLineExecutionParser extends CmdLineAbstractParser
     aRtData.add(configDirVar);
     
     super.parse(aRtData, anArgs);
-    // A command must be present here, either given or set with setDefaultCommand. A null value
-    // throws NullPointerException. The files are not resolved for help, given as flag or command.
+    // Unless the help flag is given, a command must be present here, either given or set with
+    // setDefaultCommand. A null value throws NullPointerException. The files are not resolved for
+    // help, given as flag or command.
     String command = aRtData.getValueAsString(CmdLineParser.COMMAND);
-    if (!command.equalsIgnoreCase(CmdLineParser.HELP) && aRtData.getValueAsString(HELP) == null)
+    if (aRtData.getValueAsString(HELP) == null && !command.equalsIgnoreCase(CmdLineParser.HELP))
     {
       setTestGroupFile(aRtData);
       setIndividualConfigFile(aRtData, userHome);

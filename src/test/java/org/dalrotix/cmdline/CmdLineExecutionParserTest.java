@@ -113,7 +113,7 @@ public class CmdLineExecutionParserTest
   @Test
   public void helpListsOptionsAndCommandsAndSkipsFiles() throws Exception
   {
-    myParser.setDefaultCommand("validate");
+    // No command is given and no default is set.
     myParser.parse(myRtData, "--help", "--file", "none.xml");
     assertEquals("true", myRtData.getValueAsString(CmdLineParser.HELP));
     assertNull(myRtData.getValueAsString(CmdLineParser.TESTSUITEDIR));
