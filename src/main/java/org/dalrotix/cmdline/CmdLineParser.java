@@ -16,7 +16,7 @@ public interface CmdLineParser
 {
   /**
    * Commands are matched by their lowercase names, for example KEYWORD_DETAILS is
-   * "keyword_details".
+   * "keyword_details". Locale.ENGLISH keeps them so whatever the default locale.
    */
   public enum COMMANDS
   {
@@ -30,7 +30,7 @@ public interface CmdLineParser
     @Override
     public String toString()
     {
-      return super.toString().toLowerCase();
+      return super.toString().toLowerCase(Locale.ENGLISH);
     }
   }
   public enum OPTION

@@ -8,6 +8,7 @@ import static org.junit.Assert.fail;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
+import java.util.Locale;
 
 import org.dalrotix.utils.RunTimeData;
 import org.dalrotix.utils.RunTimeVariable;
@@ -52,6 +53,18 @@ public class CmdLineExecutionParserTest
     assertEquals("C1", myRtData.getValueAsString(CmdLineParser.CASE));
     assertEquals("C1", myRtData.getValueAsString(CmdLineParser.TESTCASE));
     assertEquals(new File(myBaseDir, "config"), myRtData.getValueAsFile(CmdLineParser.CONFIGDIR));
+
+    // Under a Turkish default locale, "I" lowercases to a dotless i.
+    Locale tmpLocale = Locale.getDefault();
+    Locale.setDefault(Locale.forLanguageTag("tr"));
+    try
+    {
+      assertEquals("interfaces", CmdLineParser.COMMANDS.INTERFACES.toString());
+    }
+    finally
+    {
+      Locale.setDefault(tmpLocale);
+    }
   }
 
   @Test
