@@ -7,8 +7,8 @@ public class ParameterException extends Exception
 {
   private static final long serialVersionUID = 1L;
 
-  public ParameterException(String aHeader)
+  public ParameterException(String aMessage)
   {
-    super(aHeader);
+    super(aMessage);
   }
 }
